@@ -1,0 +1,349 @@
+package com.rennotec.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.rennotec.Presenter.HeartRatePersenter;
+import com.rennotec.util.BitmapUtil;
+import com.rennotec.util.MySharedPf;
+import com.rennotec.util.Utils;
+import com.rennotec.view.CircleImageView;
+import com.rennotec.view.LineShareView;
+
+import java.util.HashMap;
+
+/**
+ * Share screen for the latest heart rate. ShareSDK reports results here as PlatformActionListener,
+ * and shareHandler turns them into toasts.
+ */
+public class HeartRateShareActivity extends Activity implements PlatformActionListener{
+
+	CircleImageView avatarView;
+	TextView nicknameView, heartRateView;
+	LineShareView shareView;
+
+	HeartRatePersenter presenter ;
+
+	private Platform wechatPlatform, qzonePlatform, qqPlatform, weiboPlatform;
+	private String shareTitle = "青橙手环";//分享标题
+	private boolean shareFlag = false;
+
+	private void loadHeartRate() {
+		presenter = HeartRatePersenter.getInstance(getApplicationContext());
+		presenter.loadData();
+		// Appending an empty string hands setText text whatever numeric type getHeartRate returns,
+		// so the value is never read as a resource id.
+		heartRateView.setText(presenter.getHeartRate() + "");
+	}
+	private void initViews() {
+		avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
+		nicknameView = (TextView) findViewById(R.id.tv_nickname);
+		heartRateView = (TextView) findViewById(R.id.tv_heartrate);
+		shareView = (LineShareView) findViewById(R.id.sharelv);
+
+		BitmapUtil.loadImage(HeartRateShareActivity.this,
+				MySharedPf.getInstance(this.getApplicationContext()).getString("headimage"),
+				R.drawable.personcenter_head, R.drawable.personcenter_head,
+				avatarView);
+
+		nicknameView.setText(MySharedPf.getInstance(this.getApplicationContext()).getString(
+				"nickname"));
+
+		// Share bar order: first WeChat friends, second Moments, third QQ, fourth QZone, fifth
+		// Weibo, sixth saves the screenshot.
+		shareView.setOnItemClick(new LineShareView.onItemClick() {
+
+			@Override
+			public void onFourthShareClick(View paramView) {
+				shareToQZone();
+
+			}
+
+			@Override
+			public void onFifthShareClick(View paramView) {
+				shareToWeibo();
+
+			}
+
+			@Override
+			public void onFirstShareClick(View paramView) {
+				shareToWechat();
+			}
+
+			@Override
+			public void onSecondShareClick(View paramView) {
+				shareToWechatMoments();
+			}
+
+			@Override
+			public void onSixthShareClick(View paramView) {
+				saveImage();
+			}
+
+			@Override
+			public void onThirdShareClick(View paramView) {
+				shareToQQ();
+			}
+
+		});
+	}
+
+	/**
+	 * Codes posted by the listener callbacks: 1 from onComplete, -1 from onError, -2 from
+	 * onCancel. Any other code shows nothing. Toasts are raised on this handler's thread rather
+	 * than inside the callback.
+	 */
+	Handler shareHandler = new Handler() {
+		@Override
+		public void dispatchMessage(Message msg) {
+
+			super.dispatchMessage(msg);
+
+			if (msg.what == 1) {
+				Utils.showToast(getApplicationContext(), "分享成功");
+			} else if (msg.what == -1) {
+				Utils.showToast(getApplicationContext(), "分享错误");
+			} else if (msg.what == -2) {
+				Utils.showToast(getApplicationContext(), "分享取消");
+			}
+		}
+	};
+
+	/** 分享到微信朋友圈*/
+	final void shareToWechatMoments() {
+		if( Utils.isAppInstalled("com.tencent.mm", this) ) {
+			captureScreen(this);
+
+			wechatPlatform = ShareSDK.getPlatform(this, WechatMoments.NAME);
+			WechatMoments.ShareParams wechatMomentsShareParams = new WechatMoments.ShareParams();
+
+			wechatMomentsShareParams.setShareType(Platform.SHARE_IMAGE);
+			wechatMomentsShareParams.setTitle(shareTitle);
+			// WeChat targets take the bitmap itself, so nothing is written to the gallery for
+			// them.
+			wechatMomentsShareParams.setImageData(captureScreen(this));
+
+			wechatPlatform.setPlatformActionListener(this);
+			wechatPlatform.share(wechatMomentsShareParams);
+
+		}else {
+			Utils.showToast(this, "请先安装微信");
+		}
+	}
+
+
+	/** 分享到微信好友 */
+	final void shareToWechat() {
+		if( Utils.isAppInstalled("com.tencent.mm", this) ) {
+			captureScreen(this);
+
+			wechatPlatform = ShareSDK.getPlatform(this, Wechat.NAME);
+			Wechat.ShareParams wechatShareParams = new Wechat.ShareParams();
+
+			wechatShareParams.setShareType(Platform.SHARE_IMAGE);
+			wechatShareParams.setTitle(shareTitle);
+			wechatShareParams.setImageData(captureScreen(this));
+
+			wechatPlatform.setPlatformActionListener(this);
+			wechatPlatform.share(wechatShareParams);
+
+		} else {
+			Utils.showToast(this, "请先安装微信");
+		}
+	}
+
+	/**
+	 * Path of the screenshot written to the gallery. It stays empty until the first QZone, QQ or
+	 * Weibo share; later shares in this screen reuse it, and onDestroy deletes the file.
+	 */
+	String imagePath = "";
+
+	/** 分享到"QQ空间"*/
+	final void shareToQZone() {
+		if( Utils.isAppInstalled("com.qzone", this) ){
+			qzonePlatform = ShareSDK.getPlatform(this, QZone.NAME);
+			QZone.ShareParams qzoneShareParams = new QZone.ShareParams();
+
+			qzoneShareParams.setShareType(Platform.SHARE_IMAGE);
+
+			qzonePlatform.setPlatformActionListener(this);
+
+			// Only the first path-based share inserts a screenshot into MediaStore and resolves
+			// its Uri to a file path.
+			if (imagePath.length() < 1) {
+				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+						getApplicationContext().getContentResolver(),
+						captureScreen(this), null, null));
+				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+			}
+			qzoneShareParams.setImagePath(imagePath);
+			qzonePlatform.share(qzoneShareParams);
+
+		}else {
+			Utils.showToast(this, "请先安装qq空间");
+		}
+	}
+
+
+	/** 分享到qq好友*/
+	final void shareToQQ() {
+		if( Utils.isAppInstalled("com.tencent.mobileqq", this) ){
+			qqPlatform = ShareSDK.getPlatform(this, QQ.NAME);
+			QQ.ShareParams qqShareParams = new QQ.ShareParams();
+
+			if (imagePath.length() < 1) {
+				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+						getApplicationContext().getContentResolver(),
+						captureScreen(this), null, null));
+				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+			}
+			qqShareParams.setImagePath(imagePath);
+
+			qqPlatform.setPlatformActionListener(this);
+			qqPlatform.share(qqShareParams);
+
+		}else {
+			Utils.showToast(this, "请先安装QQ");
+		}
+	}
+
+
+	/**分享到weibo*/
+	final void shareToWeibo() {
+		if(Utils.isAppInstalled("com.sina.weibo", this)){
+			weiboPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
+
+			// A stored Weibo account is removed before every share, so no cached login is used.
+			if(weiboPlatform.isValid()){
+				weiboPlatform.removeAccount();
+			}
+
+			SinaWeibo.ShareParams weiboShareParams = new SinaWeibo.ShareParams();
+			weiboShareParams.setShareType(Platform.SHARE_IMAGE);
+
+			if (imagePath.length() < 1) {
+				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+						getApplicationContext().getContentResolver(),
+						captureScreen(this), null, null));
+				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+			}
+			weiboShareParams.setImagePath(imagePath);
+			weiboShareParams.setImageUrl(imagePath);
+
+			weiboPlatform.setPlatformActionListener(this);
+
+			weiboPlatform.share(weiboShareParams);
+
+		}else{
+			Utils.showToast(this, "请先安装新浪微博");
+		}
+	}
+
+
+	/** 保存图片*/
+	final void saveImage() {
+		Utils.saveBitmap(getApplicationContext(), captureScreen(this));
+		Utils.showToast(getApplicationContext(), "保存成功");
+	}
+
+	/**
+	 * Draws the whole window with the share bar hidden and the bottom view shown, then switches
+	 * both back. The status bar strip is cut off: a 1080x1920 display with a visible frame top of
+	 * 72 gives a 1080x1848 bitmap taken from y = 72.
+	 */
+	public Bitmap captureScreen(Activity paramActivity) {
+		View localView = paramActivity.getWindow().getDecorView();
+
+		localView.findViewById(R.id.sharelv).setVisibility(View.GONE);
+		localView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
+
+		localView.buildDrawingCache();
+
+		Rect localRect = new Rect();
+		localView.getWindowVisibleDisplayFrame(localRect);
+
+		int statusBarHeight = localRect.top;
+
+		Display localDisplay = paramActivity.getWindowManager()
+				.getDefaultDisplay();
+		int width = localDisplay.getWidth();
+		int height = localDisplay.getHeight();
+
+		localView.setDrawingCacheEnabled(true);
+
+		Bitmap localBitmap = Bitmap.createBitmap(localView.getDrawingCache(),
+				0, statusBarHeight, width, height - statusBarHeight);
+
+		// The cache is dropped after copying so the next capture draws the current layout.
+		localView.destroyDrawingCache();
+
+		localView.findViewById(R.id.sharelv).setVisibility(View.VISIBLE);
+		localView.findViewById(R.id.bottom).setVisibility(View.GONE);
+
+		return localBitmap;
+	}
+
+	@Override
+	public void onCancel(Platform arg0, int arg1) {
+		shareHandler.sendEmptyMessage(-2);
+	}
+
+	@Override
+	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		shareHandler.sendEmptyMessage(1);
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ac_heart_share);
+		// FLAG_TRANSLUCENT_STATUS exists from API 19 on; older versions keep the default status
+		// bar.
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		initViews();
+		loadHeartRate();
+
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ShareSDK.stopSDK(getBaseContext());
+		// An empty path means no gallery file was made, so there is nothing to delete.
+		if (imagePath.length() > 1) {
+			Utils.deleteFile(imagePath);
+		}
+
+	}
+
+	@Override
+	public void onError(Platform plat, int action, Throwable t) {
+		shareHandler.sendEmptyMessage(-1);
+
+	}
+
+}
