@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.rennotec.Presenter.HeartRatePersenter;
+import com.rennotec.R;
 import com.rennotec.util.BitmapUtil;
 import com.rennotec.util.MySharedPf;
 import com.rennotec.util.Utils;

@@ -14,9 +14,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.WindowManager;
 
+import com.rennotec.R;
 import com.rennotec.util.DeviceSharedPf;
 
 /**
@@ -91,15 +92,15 @@ public class LostRemindActivity extends Activity {
     }
 
     private void showLostDialog() {
-        alertDialog = new AlertDialog.Builder(this).a("丢失提示!!!")
-                .b("手环已超出丢失范围!!!").a("关闭", new DialogInterface.OnClickListener() {
+        alertDialog = new AlertDialog.Builder(this).setTitle("丢失提示!!!")
+                .setMessage("手环已超出丢失范围!!!").setPositiveButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mediaPlayer.stop();
                         vibrator.cancel();
                         finish();
                     }
-                }).b();
+                }).create();
         alertDialog.show();
     }
 

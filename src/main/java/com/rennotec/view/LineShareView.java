@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.rennotec.R;
+
 /**
  * Row of six share icons from R.layout.share_view. Each tap is forwarded, by view id, to the
  * matching onItemClick method.

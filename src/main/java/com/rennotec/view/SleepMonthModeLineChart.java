@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.rennotec.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +46,6 @@ public class SleepMonthModeLineChart extends View {
 
  List<Integer> sleepMinutes = new ArrayList<Integer>();
  List<Integer> positions = new ArrayList<>();
- List<String> labels = new ArrayList<>();
 
  List<String> dayLabels = new ArrayList<>();
 
@@ -330,18 +331,22 @@ public class SleepMonthModeLineChart extends View {
  }
 
  /**
-  * position must be a valid index into labels.
+  * position must be a valid index into dayLabels.
   */
  public void setTouchPos(int position) {
 
  selectedIndex = position;
- timeLabel = labels.get(position);
+ timeLabel = dayLabels.get(position);
  invalidate();
  }
 
 
  public void setMonthDay(final int monthDays){
  this.monthDays=monthDays;
+ dayLabels.clear();
+ for (int day = 1; day <= monthDays; day++) {
+ dayLabels.add(day < 10 ? "0" + day : String.valueOf(day));
+ }
  invalidate();
  }
 

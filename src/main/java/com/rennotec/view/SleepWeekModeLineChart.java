@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.rennotec.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,6 @@ public class SleepWeekModeLineChart extends View  {
 
  List<Integer> sleepMinutes = new ArrayList<Integer>();
  List<Integer> positions = new ArrayList<>();
- List<String> labels = new ArrayList<>();
 
  List<String> weekDayLabels = new ArrayList<>();
 
@@ -322,12 +323,12 @@ public class SleepWeekModeLineChart extends View  {
  }
 
  /**
-  * position must be a valid index into labels.
+  * position must be a valid index into weekDayLabels.
   */
  public void setTouchPos(int position) {
 
  selectedIndex = position;
- timeLabel = labels.get(position);
+ timeLabel = weekDayLabels.get(position);
  invalidate();
  }
 
