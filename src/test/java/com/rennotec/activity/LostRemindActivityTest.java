@@ -49,7 +49,7 @@ public class LostRemindActivityTest {
                 new Intent(context, LostRemindActivity.class)).setup();
     }
 
-    private void closeOf(ActivityController<LostRemindActivity> controller) {
+    private void destroy(ActivityController<LostRemindActivity> controller) {
         controller.pause().stop().destroy();
     }
 
@@ -86,7 +86,7 @@ public class LostRemindActivityTest {
 
         assertEquals(ringtone, shadowOf(LostRemindActivity.mediaPlayer).getDataSource());
         assertTrue(LostRemindActivity.mediaPlayer.isPlaying());
-        closeOf(controller);
+        destroy(controller);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class LostRemindActivityTest {
         assertFalse(LostRemindActivity.mediaPlayer.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(controller.get().isFinishing());
-        closeOf(controller);
+        destroy(controller);
         assertFalse(controller.get().timerHandler.hasMessages(controller.get().remindCode));
     }
 
@@ -122,6 +122,6 @@ public class LostRemindActivityTest {
         assertFalse(LostRemindActivity.mediaPlayer.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(controller.get().isFinishing());
-        closeOf(controller);
+        destroy(controller);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -214,8 +215,7 @@ public class ShareScreensTest {
         Activity[] screens = {start(StepShareActivity.class).get(),
                 start(SleepShareActivity.class).get(), start(HeartRateShareActivity.class).get()};
         for (Activity screen : screens) {
-            cn.sharesdk.framework.PlatformActionListener listener =
-                    (cn.sharesdk.framework.PlatformActionListener) screen;
+            PlatformActionListener listener = (PlatformActionListener) screen;
             listener.onComplete(null, 0, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
