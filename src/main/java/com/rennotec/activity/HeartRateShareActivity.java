@@ -174,8 +174,8 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 	}
 
 	/**
-	 * Path of the screenshot written to the gallery. It stays empty until the first QZone, QQ or
-	 * Weibo share; later shares in this screen reuse it, and onDestroy deletes the file.
+	 * Path of the screenshot written to the gallery. It stays empty until a QZone, QQ or Weibo
+	 * share gets it into the gallery; later shares in this screen reuse it, and onDestroy deletes the file.
 	 */
 	String imagePath = "";
 
@@ -189,13 +189,15 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 
 			qzonePlatform.setPlatformActionListener(this);
 
-			// Only the first path-based share inserts a screenshot into MediaStore and resolves
-			// its Uri to a file path.
+			// Until one succeeds, each path-based share inserts a screenshot into MediaStore and
+			// resolves its Uri to a file path.
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			qzoneShareParams.setImagePath(imagePath);
 			qzonePlatform.share(qzoneShareParams);
@@ -213,10 +215,12 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 			QQ.ShareParams qqShareParams = new QQ.ShareParams();
 
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			qqShareParams.setImagePath(imagePath);
 
@@ -243,10 +247,12 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 			weiboShareParams.setShareType(Platform.SHARE_IMAGE);
 
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			weiboShareParams.setImagePath(imagePath);
 			weiboShareParams.setImageUrl(imagePath);
@@ -263,8 +269,8 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 
 	/** 保存图片*/
 	final void saveImage() {
-		Utils.saveBitmap(getApplicationContext(), captureScreen(this));
-		Utils.showToast(getApplicationContext(), "保存成功");
+		boolean saved = Utils.saveBitmap(getApplicationContext(), captureScreen(this));
+		Utils.showToast(getApplicationContext(), saved ? "保存成功" : "保存失败");
 	}
 
 	/**

@@ -29,7 +29,8 @@ public class LostRemindActivity extends Activity {
 
 
     /**
-     * Static, so one player is shared by every instance of this screen. onDestroy releases it and
+     * Static, so one player is shared by every instance of this screen: while it is set an alarm is
+     * showing, and a new screen closes itself. The ringing screen's onDestroy releases it and
      * clears the field so the next alarm builds a new one.
      */
     static MediaPlayer mediaPlayer;
@@ -100,7 +101,7 @@ public class LostRemindActivity extends Activity {
                         vibrator.cancel();
                         finish();
                     }
-                }).create();
+                }).setCancelable(false).create();
         alertDialog.show();
     }
 
@@ -144,8 +145,9 @@ public class LostRemindActivity extends Activity {
 
 
         //如果当前已经在提醒了 关闭页面
-        if(alertDialog != null && alertDialog.isShowing()){
+        if(mediaPlayer != null){
             finish();
+            return;
         }
         //send remindCode after delay
         timerHandler.sendEmptyMessageDelayed(remindCode, warmTimeMillis);
@@ -160,9 +162,14 @@ public class LostRemindActivity extends Activity {
         super.onDestroy();
         // Drops a pending stop message so it cannot act after the screen is gone.
         timerHandler.removeCallbacksAndMessages(null);//remove all
-        if (mediaPlayer != null) {
+        // A screen that closed itself for an alarm already showing leaves that alarm's player and
+        // vibration alone.
+        if (mediaPlayer != null && alertDialog != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
         }
     }
 

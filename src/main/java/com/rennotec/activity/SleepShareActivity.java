@@ -186,7 +186,8 @@ public class SleepShareActivity extends Activity implements PlatformActionListen
 	}
 
 	/**
-	 * Gallery path of the shared screenshot, empty until QZone, QQ or Weibo first needs a file.
+	 * Gallery path of the shared screenshot, empty until QZone, QQ or Weibo first gets a file
+	 * into the gallery.
 	 * Later shares in this screen reuse the same image, and onDestroy deletes it.
 	 */
 	String imagePath = "";
@@ -201,13 +202,15 @@ public class SleepShareActivity extends Activity implements PlatformActionListen
 
 			qzonePlatform.setPlatformActionListener(this);
 
-			// The screenshot is inserted into MediaStore only once; its Uri is then resolved to a
+			// Once the screenshot is in MediaStore it is not inserted again; its Uri is then resolved to a
 			// file path for the path-based platforms.
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			qzoneShareParams.setImagePath(imagePath);
 			qzonePlatform.share(qzoneShareParams);
@@ -225,10 +228,12 @@ public class SleepShareActivity extends Activity implements PlatformActionListen
 			QQ.ShareParams qqShareParams = new QQ.ShareParams();
 
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			qqShareParams.setImagePath(imagePath);
 
@@ -256,10 +261,12 @@ public class SleepShareActivity extends Activity implements PlatformActionListen
 			weiboShareParams.setShareType(Platform.SHARE_IMAGE);
 
 			if (imagePath.length() < 1) {
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
+				String inserted = MediaStore.Images.Media.insertImage(
 						getApplicationContext().getContentResolver(),
-						captureScreen(this), null, null));
-				imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+						captureScreen(this), null, null);
+				if (inserted != null) {
+					imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+				}
 			}
 			weiboShareParams.setImagePath(imagePath);
 			weiboShareParams.setImageUrl(imagePath);
@@ -276,8 +283,8 @@ public class SleepShareActivity extends Activity implements PlatformActionListen
 
 	/** 保存图片*/
 	final void saveImage() {
-		Utils.saveBitmap(getApplicationContext(), captureScreen(this));
-		Utils.showToast(getApplicationContext(), "保存成功");
+		boolean saved = Utils.saveBitmap(getApplicationContext(), captureScreen(this));
+		Utils.showToast(getApplicationContext(), saved ? "保存成功" : "保存失败");
 	}
 
 	/**

@@ -188,12 +188,14 @@ public class StepShareActivity extends Activity implements PlatformActionListene
         /*设置分享事件回调*/
         qzonePlatform.setPlatformActionListener(this);
 
-        // QZone, QQ and Weibo take a file path. The screenshot is inserted into MediaStore once,
-        // and its path is resolved from the returned content URI.
+        // QZone, QQ and Weibo take a file path. Once the screenshot is in MediaStore it is not
+        // inserted again, and its path is resolved from the returned content URI.
         if (imagePath.length() < 1) {
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext()
-                    .getContentResolver(), captureScreen(this), null, null));
-            imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+            String inserted = MediaStore.Images.Media.insertImage(getApplicationContext()
+                    .getContentResolver(), captureScreen(this), null, null);
+            if (inserted != null) {
+                imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+            }
         }
         sp.setImagePath(imagePath);
         qzonePlatform.share(sp);
@@ -210,9 +212,11 @@ public class StepShareActivity extends Activity implements PlatformActionListene
         qqPlatform = ShareSDK.getPlatform(this, QQ.NAME);
         QQ.ShareParams sp = new QQ.ShareParams();
         if (imagePath.length() < 1) {
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext()
-                    .getContentResolver(), captureScreen(this), null, null));
-            imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+            String inserted = MediaStore.Images.Media.insertImage(getApplicationContext()
+                    .getContentResolver(), captureScreen(this), null, null);
+            if (inserted != null) {
+                imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+            }
         }
         sp.setImagePath(imagePath);
         qqPlatform.setPlatformActionListener(this);
@@ -236,9 +240,11 @@ public class StepShareActivity extends Activity implements PlatformActionListene
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
         if (imagePath.length() < 1) {
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext()
-                    .getContentResolver(), captureScreen(this), null, null));
-            imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
+            String inserted = MediaStore.Images.Media.insertImage(getApplicationContext()
+                    .getContentResolver(), captureScreen(this), null, null);
+            if (inserted != null) {
+                imagePath = Utils.getPathFromUri(getApplicationContext(), Uri.parse(inserted));
+            }
         }
         sp.setImagePath(imagePath);
         sp.setImageUrl(imagePath);
@@ -250,8 +256,8 @@ public class StepShareActivity extends Activity implements PlatformActionListene
      * 保存截屏到相册
      */
     final void saveImage() {
-        Utils.saveBitmap(getApplicationContext(), captureScreen(this));
-        Utils.showToast(getApplicationContext(), "保存成功");
+        boolean saved = Utils.saveBitmap(getApplicationContext(), captureScreen(this));
+        Utils.showToast(getApplicationContext(), saved ? "保存成功" : "保存失败");
     }
 
     /**

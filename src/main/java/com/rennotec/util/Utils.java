@@ -39,10 +39,11 @@ public class Utils {
     }
 
     /**
-     * Puts the bitmap into the gallery.
+     * Puts the bitmap into the gallery; false when the gallery refused it.
      */
-    public static void saveBitmap(Context context, Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+    public static boolean saveBitmap(Context context, Bitmap bitmap) {
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null,
+                null) != null;
     }
 
     public static void deleteFile(String path) {

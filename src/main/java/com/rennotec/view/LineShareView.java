@@ -22,7 +22,7 @@ private ImageView fifthShareIcon;
 private ImageView sixthShareIcon;
 
 public LineShareView(Context context) {
-super(context);
+this(context, null);
 }
 private View rootView;
 public LineShareView(Context context, AttributeSet attrs) {

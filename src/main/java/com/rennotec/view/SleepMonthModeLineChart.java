@@ -296,6 +296,10 @@ public class SleepMonthModeLineChart extends View {
  if (x >= posx.get(size - 1) - selectedRadius && x <= posx.get(size - 1) + pointSpacing) {
  selectedIndex = size - 1;
  invalidate();
+
+ if (itemClickedListener != null) {
+ itemClickedListener.onItemClicked(selectedIndex);
+ }
  } else {
  for (int i = 0; i < size - 1; i++) {
  if (x >= posx.get(i) - selectedRadius && x <= posx.get(i + 1) - selectedRadius) {

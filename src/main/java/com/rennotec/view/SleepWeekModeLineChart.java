@@ -291,6 +291,10 @@ public class SleepWeekModeLineChart extends View  {
  selectedIndex = size - 1;
  invalidate();
 
+ if (itemClickedListener != null) {
+ itemClickedListener.onItemClicked(selectedIndex);
+ }
+
  } else {
  for (int i = 0; i < size - 1; i++) {
  if (x >= posx.get(i) - selectedRadius && x <= posx.get(i + 1) - selectedRadius) {

@@ -3,12 +3,15 @@ package com.rennotec.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -112,6 +115,8 @@ public class LostRemindActivityTest {
                 .putInt("warmTime", 4).apply();
         ActivityController<LostRemindActivity> controller = start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // Back leaves the dialog up, so the time-out still ends the alarm.
+        dialog.onBackPressed();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertTrue(dialog.isShowing());
@@ -123,5 +128,23 @@ public class LostRemindActivityTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(controller.get().isFinishing());
         destroy(controller);
+    }
+
+    @Test
+    public void aSecondAlarmClosesItselfAndLeavingWithoutCloseStillStopsTheFirst() {
+        defaultRingtone();
+        ActivityController<LostRemindActivity> first = start();
+        MediaPlayer ring = LostRemindActivity.mediaPlayer;
+
+        ActivityController<LostRemindActivity> second = start();
+        assertTrue(second.get().isFinishing());
+        destroy(second);
+        assertSame(ring, LostRemindActivity.mediaPlayer);
+        assertTrue(ring.isPlaying());
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        destroy(first);
+        assertNull(LostRemindActivity.mediaPlayer);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -65,6 +67,20 @@ public class ShareScreensTest {
         try (Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return cursor.getCount();
+        }
+    }
+
+    /** The gallery refuses the next n images, as it does without the storage permission. */
+    private void galleryRefusesNext(int n) {
+        long last = ContentUris.parseId(Uri.parse(MediaStore.Images.Media.insertImage(
+                context.getContentResolver(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+                null, null)));
+        for (int i = 1; i <= n; i++) {
+            shadowOf(context.getContentResolver()).registerOutputStreamSupplier(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last + i),
+                    () -> {
+                        throw new SecurityException("no storage permission");
+                    });
         }
     }
 
@@ -208,6 +224,19 @@ public class ShareScreensTest {
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, galleryImages());
+    }
+
+    @Test
+    public void aGalleryThatRefusesTheScreenshotFailsTheShareAndTheSave() {
+        install("com.qzone");
+        StepShareActivity screen = start(StepShareActivity.class).get();
+        galleryRefusesNext(2);
+
+        tap(screen, R.id.fourth_share_icon);
+        assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", screen.imagePath);
+        tap(screen, R.id.sixth_share_icon);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -109,10 +109,9 @@ public class SleepChartsTest {
 
         touch(chart, 50);
         assertEquals(0, chart.selectedIndex);
-        // The last sample is selected without telling the listener.
         touch(chart, 380);
         assertEquals(1, chart.selectedIndex);
-        assertEquals(Arrays.asList(0), clicked);
+        assertEquals(Arrays.asList(0, 1), clicked);
         chart.setTouchPos(0);
         assertEquals(0, chart.selectedIndex);
     }
@@ -131,7 +130,7 @@ public class SleepChartsTest {
 
         touch(chart, 122);
         assertEquals(2, chart.selectedIndex);
-        assertEquals(Arrays.asList(1), clicked);
+        assertEquals(Arrays.asList(1, 2), clicked);
         chart.setTouchPos(0);
         canvas = draw(chart, 387);
         assertEquals("1时0分", texts(canvas).get(15));
