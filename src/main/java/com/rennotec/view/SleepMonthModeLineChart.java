@@ -28,7 +28,7 @@ public class SleepMonthModeLineChart extends View {
  Paint paint;
  Paint dashPaint;
  int color = Color.WHITE;
- int strokeWidth = (int) dpToPx(1);
+ int strokeWidth = dpToPx(1);
  float pointSpacing = 0;
  float chartWidth = 0;
  float chartHeight = 0;
@@ -247,7 +247,7 @@ public class SleepMonthModeLineChart extends View {
  // monthDays columns with monthDays - 1 gaps: 300px wide, 6px gap and 30 days give (300 - 174) /
  // 30 = 4.2px.
  columnWidth = (chartWidth - columnGap * (monthDays - 1)) / monthDays;
- chartTop = (int) dpToPx(4);
+ chartTop = dpToPx(4);
  graphBottom = gridY - dpToPx(2);
  graphTop = chartTop + getPaddingTop();
  chartHeight = graphBottom - graphTop;
@@ -289,7 +289,6 @@ public class SleepMonthModeLineChart extends View {
  switch (event.getAction()) {
  case MotionEvent.ACTION_DOWN:
  final float x = event.getX();
- final float y = event.getY();
 
  // The last sample claims from just left of its point to one spacing past it. Each other sample
  // claims up to just left of the next point.

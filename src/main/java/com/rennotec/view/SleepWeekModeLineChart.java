@@ -28,7 +28,7 @@ public class SleepWeekModeLineChart extends View  {
  private Context viewContext;
  Paint paint;
  int color = Color.WHITE;
- int strokeWidth = (int) dpToPx(1);
+ int strokeWidth = dpToPx(1);
  float pointSpacing = 0;
  float chartWidth = 0;
  float chartHeight = 0;
@@ -242,7 +242,7 @@ public class SleepWeekModeLineChart extends View  {
  gridY = baselineY - axisTextBounds.height() - dpToPx(6);
  // Seven columns with six gaps: 700px wide with 20px gaps gives (700 - 120) / 7 ≈ 82.9px.
  columnWidth = (chartWidth - columnGap * 6) / 7;
- chartTop = (int) dpToPx(4);
+ chartTop = dpToPx(4);
  graphBottom = gridY - dpToPx(2);
  graphTop = chartTop + getPaddingTop();
  chartHeight = graphBottom - graphTop;
@@ -283,7 +283,6 @@ public class SleepWeekModeLineChart extends View  {
  switch (event.getAction()) {
  case MotionEvent.ACTION_DOWN:
  final float x = event.getX();
- final float y = event.getY();
 
  // The last sample claims from just left of its point to one spacing past it. Each other sample
  // claims up to just left of the next point.
@@ -318,7 +317,7 @@ public class SleepWeekModeLineChart extends View  {
  public void setMAXVALUE(final int maxValue) {
  this.maxValue = maxValue;
  // Keeps stepGoalLabel at half the maximum: 20000 gives "10000步".
- stepGoalLabel =String.valueOf(this.maxValue/2 +"步");
+ stepGoalLabel = this.maxValue/2 + "步";
  }
 
  public void setPotPosition(List<Integer> sleepMinutes) {
