@@ -211,23 +211,23 @@ public class SleepWeekModeLineChart extends View  {
  }
  }
 
- void drawTimeBubble(Canvas canvas, float x, float y, int top) {
+ void drawTimeBubble(Canvas canvas, float x, float y, int minutes) {
  labelBounds = new Rect();
  // Minutes as hours and minutes: 135 gives "2时15分".
- timeLabel = (top / 60)+"时"+(top % 60)+"分";
+ timeLabel = (minutes / 60)+"时"+(minutes % 60)+"分";
  paint.getTextBounds(timeLabel, 0, timeLabel.length(), labelBounds);
  canvas.drawCircle(x, y, selectedRadius, paint);
  labelOffsetX = (bubbleUp.getWidth() - labelBounds.width()) / 2;
  // Values up to half of maxValue sit low, so the bubble goes above the point; higher values put it
  // below.
- if (top <= maxValue / 2) {
- float tmpY = (y - selectedRadius) - labelBounds.height() + dpToPx(3);
+ if (minutes <= maxValue / 2) {
+ float textY = (y - selectedRadius) - labelBounds.height() + dpToPx(3);
  canvas.drawBitmap(bubbleUp, x - bubbleUp.getWidth() / 2, (y - selectedRadius) - bubbleUp.getHeight(), paint);
- canvas.drawText(timeLabel, ((x - bubbleUp.getWidth() / 2) + labelOffsetX), tmpY, paint);
+ canvas.drawText(timeLabel, ((x - bubbleUp.getWidth() / 2) + labelOffsetX), textY, paint);
  } else {
- float tmpY = y + bubbleDown.getHeight() - selectedRadius + dpToPx(4.3f);
+ float textY = y + bubbleDown.getHeight() - selectedRadius + dpToPx(4.3f);
  canvas.drawBitmap(bubbleDown, x - bubbleDown.getWidth() / 2, y + selectedRadius, paint);
- canvas.drawText(timeLabel, ((x - bubbleDown.getWidth() / 2) + labelOffsetX), tmpY, paint);
+ canvas.drawText(timeLabel, ((x - bubbleDown.getWidth() / 2) + labelOffsetX), textY, paint);
 
  }
 
@@ -340,9 +340,9 @@ public class SleepWeekModeLineChart extends View  {
   * positions must hold an entry for every sample, since drawing and touch read it at the same
   * index.
   */
- public void setDailyList(final List<Integer> sleepMinutes,List<Integer> postion) {
+ public void setDailyList(final List<Integer> sleepMinutes,List<Integer> positions) {
  this.sleepMinutes = sleepMinutes;
- this.positions=postion;
+ this.positions=positions;
  invalidate();
  }
 
