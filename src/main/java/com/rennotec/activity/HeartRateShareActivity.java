@@ -75,34 +75,34 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 		shareView.setOnItemClick(new LineShareView.onItemClick() {
 
 			@Override
-			public void onFourthShareClick(View paramView) {
+			public void onFourthShareClick(View view) {
 				shareToQZone();
 
 			}
 
 			@Override
-			public void onFifthShareClick(View paramView) {
+			public void onFifthShareClick(View view) {
 				shareToWeibo();
 
 			}
 
 			@Override
-			public void onFirstShareClick(View paramView) {
+			public void onFirstShareClick(View view) {
 				shareToWechat();
 			}
 
 			@Override
-			public void onSecondShareClick(View paramView) {
+			public void onSecondShareClick(View view) {
 				shareToWechatMoments();
 			}
 
 			@Override
-			public void onSixthShareClick(View paramView) {
+			public void onSixthShareClick(View view) {
 				saveImage();
 			}
 
 			@Override
-			public void onThirdShareClick(View paramView) {
+			public void onThirdShareClick(View view) {
 				shareToQQ();
 			}
 
@@ -278,45 +278,45 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 	 * both back. The status bar strip is cut off: a 1080x1920 display with a visible frame top of
 	 * 72 gives a 1080x1848 bitmap taken from y = 72.
 	 */
-	public Bitmap captureScreen(Activity paramActivity) {
-		View localView = paramActivity.getWindow().getDecorView();
+	public Bitmap captureScreen(Activity activity) {
+		View decorView = activity.getWindow().getDecorView();
 
-		localView.findViewById(R.id.sharelv).setVisibility(View.GONE);
-		localView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
+		decorView.findViewById(R.id.sharelv).setVisibility(View.GONE);
+		decorView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
 
-		localView.buildDrawingCache();
+		decorView.buildDrawingCache();
 
-		Rect localRect = new Rect();
-		localView.getWindowVisibleDisplayFrame(localRect);
+		Rect rect = new Rect();
+		decorView.getWindowVisibleDisplayFrame(rect);
 
-		int statusBarHeight = localRect.top;
+		int statusBarHeight = rect.top;
 
-		Display localDisplay = paramActivity.getWindowManager()
+		Display display = activity.getWindowManager()
 				.getDefaultDisplay();
-		int width = localDisplay.getWidth();
-		int height = localDisplay.getHeight();
+		int width = display.getWidth();
+		int height = display.getHeight();
 
-		localView.setDrawingCacheEnabled(true);
+		decorView.setDrawingCacheEnabled(true);
 
-		Bitmap localBitmap = Bitmap.createBitmap(localView.getDrawingCache(),
+		Bitmap bitmap = Bitmap.createBitmap(decorView.getDrawingCache(),
 				0, statusBarHeight, width, height - statusBarHeight);
 
 		// The cache is dropped after copying so the next capture draws the current layout.
-		localView.destroyDrawingCache();
+		decorView.destroyDrawingCache();
 
-		localView.findViewById(R.id.sharelv).setVisibility(View.VISIBLE);
-		localView.findViewById(R.id.bottom).setVisibility(View.GONE);
+		decorView.findViewById(R.id.sharelv).setVisibility(View.VISIBLE);
+		decorView.findViewById(R.id.bottom).setVisibility(View.GONE);
 
-		return localBitmap;
+		return bitmap;
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		shareHandler.sendEmptyMessage(-2);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 		shareHandler.sendEmptyMessage(1);
 
 	}
@@ -327,7 +327,7 @@ public class HeartRateShareActivity extends Activity implements PlatformActionLi
 		setContentView(R.layout.ac_heart_share);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on; older versions keep the default status
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		initViews();
