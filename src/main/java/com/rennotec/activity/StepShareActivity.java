@@ -83,7 +83,7 @@ public class StepShareActivity extends Activity implements PlatformActionListene
         // Distance always shows two decimals. For example, 3.456 becomes "3.46" and 2 becomes
         // "2.00".
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        distanceView.setText(decimalFormat.format(presenter.getDistance())+"");
+        distanceView.setText(decimalFormat.format(presenter.getDistance()));
     }
 
     private void initViews() {
