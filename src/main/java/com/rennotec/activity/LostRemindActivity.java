@@ -68,13 +68,13 @@ public class LostRemindActivity extends Activity {
 
     private void playRingtone() {
         // Without a saved ring URI the system default ringtone is used.
-        Uri alerat = ringUri == null ? RingtoneManager.getActualDefaultRingtoneUri(
+        Uri alertUri = ringUri == null ? RingtoneManager.getActualDefaultRingtoneUri(
                 getApplicationContext(), RingtoneManager.TYPE_RINGTONE) : Uri.parse(ringUri);
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
-            mediaPlayer.setDataSource(getApplicationContext(), alerat);
+            mediaPlayer.setDataSource(getApplicationContext(), alertUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
