@@ -268,24 +268,24 @@ public class StepShareActivity extends Activity implements PlatformActionListene
         // Both are reverted before returning, so the live screen keeps the panel and shows no
         // watermark.
         watermarkView.setVisibility(View.VISIBLE);
-        View cv = activity.getWindow().getDecorView();
-        cv.findViewById(R.id.share_pannel).setVisibility(View.GONE);
-        cv.findViewById(R.id.watermark).setVisibility(View.VISIBLE);
-        cv.buildDrawingCache();
+        View decorView = activity.getWindow().getDecorView();
+        decorView.findViewById(R.id.share_pannel).setVisibility(View.GONE);
+        decorView.findViewById(R.id.watermark).setVisibility(View.VISIBLE);
+        decorView.buildDrawingCache();
         Rect rect = new Rect();
-        cv.getWindowVisibleDisplayFrame(rect);
+        decorView.getWindowVisibleDisplayFrame(rect);
         // The crop starts below the status bar. For example, a 1080x1920 display with rect.top 72
         // gives a 1080x1848 bitmap taken from y=72.
         int statusBarHeight = rect.top; // 状态栏高度
         Display display = activity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
-        cv.setDrawingCacheEnabled(true);
-        Bitmap bmp = Bitmap.createBitmap(cv.getDrawingCache(),
+        decorView.setDrawingCacheEnabled(true);
+        Bitmap bmp = Bitmap.createBitmap(decorView.getDrawingCache(),
                 0, statusBarHeight, width, height - statusBarHeight);
-        cv.destroyDrawingCache();
-        cv.findViewById(R.id.share_pannel).setVisibility(View.VISIBLE);
-        cv.findViewById(R.id.watermark).setVisibility(View.GONE);
+        decorView.destroyDrawingCache();
+        decorView.findViewById(R.id.share_pannel).setVisibility(View.VISIBLE);
+        decorView.findViewById(R.id.watermark).setVisibility(View.GONE);
         watermarkView.setVisibility(View.GONE);
         return bmp;
     }
